@@ -15,6 +15,7 @@ import io.github.solmevex.huntcore.network.HuntcoreNightStatsPayload;
 import io.github.solmevex.huntcore.network.HuntcoreRunPayload;
 import io.github.solmevex.huntcore.progress.HuntcoreKillMilestoneManager;
 import io.github.solmevex.huntcore.progress.HuntcoreSurvivalRuns;
+import io.github.solmevex.huntcore.progress.HuntcoreTrialMilestoneManager;
 import io.github.solmevex.huntcore.ui.HuntcoreUiManager;
 import io.github.solmevex.huntcore.world.HuntcoreEventStructureManager;
 import io.github.solmevex.huntcore.world.HuntcoreWorldState;
@@ -52,6 +53,7 @@ public final class HuntcoreMod implements ModInitializer {
 	private static final WitherEventManager WITHER_EVENT_MANAGER = new WitherEventManager();
 	private static final HuntcoreMobDirector MOB_DIRECTOR = new HuntcoreMobDirector(CONFIG);
 	private static final HuntcoreKillMilestoneManager KILL_MILESTONE_MANAGER = new HuntcoreKillMilestoneManager();
+	private static final HuntcoreTrialMilestoneManager TRIAL_MILESTONE_MANAGER = new HuntcoreTrialMilestoneManager();
 	private static final HuntcoreEventStructureManager EVENT_STRUCTURE_MANAGER = new HuntcoreEventStructureManager();
 
 	@Override
@@ -136,5 +138,9 @@ public final class HuntcoreMod implements ModInitializer {
 
 	public static HuntcoreUiManager getUiManager() {
 		return UI_MANAGER;
+	}
+
+	public static HuntcoreTrialMilestoneManager getTrialMilestoneManager() {
+		return TRIAL_MILESTONE_MANAGER;
 	}
 }

@@ -74,6 +74,7 @@ public final class HuntcoreConfig {
     public double chargedCreeperSpawnChance = 0.24;
     public double phaseTwoArmorChance = 0.28;
     public double phaseTwoWeaponChance = 0.22;
+    public double nightSpawnVerticalRadius = 4.0;
 
     public int retargetIntervalTicks = 10;
     public int attributeRefreshIntervalTicks = 80;
@@ -89,11 +90,16 @@ public final class HuntcoreConfig {
     public int extraNightSpawnAttempts = 4;
     public int nightSpawnIntervalTicks = 160;
     public int phaseTwoNightTicks = 36000;
+    public int phaseThreeNightTicks = 54000;
+    public int phaseFourNightTicks = 72000;
+    public int phantomStartNightTicks = 0;
     public int phantomSpawnIntervalTicks = 700;
     public int chargedCreeperStartNightTicks = 72000;
     public int chargedCreeperSpawnIntervalTicks = 1500;
     public int witherEventNightTicks = 72000;
     public int maxNearbyNightHuntersPerPlayer = 18;
+    public int playerSpawnGroupRadius = 64;
+    public int additionalNightHuntersPerNearbyPlayer = 6;
     public int maxNearbyPhantomsPerPlayer = 3;
     public int maxNearbyChargedCreepersPerPlayer = 1;
     public int maxNearbySkeletonsPerPlayer = 1;
@@ -234,6 +240,7 @@ public final class HuntcoreConfig {
         this.chargedCreeperSpawnChance = Mth.clamp(this.chargedCreeperSpawnChance, 0.0, 1.0);
         this.phaseTwoArmorChance = Mth.clamp(this.phaseTwoArmorChance, 0.0, 1.0);
         this.phaseTwoWeaponChance = Mth.clamp(this.phaseTwoWeaponChance, 0.0, 1.0);
+        this.nightSpawnVerticalRadius = Math.max(1.0, this.nightSpawnVerticalRadius);
         // Tick intervals are kept at 1 or more, so any code that divides by or takes the remainder
         // of an interval never sees zero.
         this.retargetIntervalTicks = Math.max(1, this.retargetIntervalTicks);
@@ -250,11 +257,16 @@ public final class HuntcoreConfig {
         this.extraNightSpawnAttempts = Math.max(1, this.extraNightSpawnAttempts);
         this.nightSpawnIntervalTicks = Math.max(20, this.nightSpawnIntervalTicks);
         this.phaseTwoNightTicks = Math.max(1200, this.phaseTwoNightTicks);
+        this.phaseThreeNightTicks = Math.max(this.phaseTwoNightTicks, this.phaseThreeNightTicks);
+        this.phaseFourNightTicks = Math.max(this.phaseThreeNightTicks, this.phaseFourNightTicks);
+        this.phantomStartNightTicks = Math.max(0, this.phantomStartNightTicks);
         this.phantomSpawnIntervalTicks = Math.max(100, this.phantomSpawnIntervalTicks);
         this.chargedCreeperStartNightTicks = Math.max(1200, this.chargedCreeperStartNightTicks);
         this.chargedCreeperSpawnIntervalTicks = Math.max(200, this.chargedCreeperSpawnIntervalTicks);
         this.witherEventNightTicks = Math.max(1200, this.witherEventNightTicks);
         this.maxNearbyNightHuntersPerPlayer = Math.max(1, this.maxNearbyNightHuntersPerPlayer);
+        this.playerSpawnGroupRadius = Math.max(8, this.playerSpawnGroupRadius);
+        this.additionalNightHuntersPerNearbyPlayer = Math.max(0, this.additionalNightHuntersPerNearbyPlayer);
         this.maxNearbyPhantomsPerPlayer = Math.max(1, this.maxNearbyPhantomsPerPlayer);
         this.maxNearbyChargedCreepersPerPlayer = Math.max(1, this.maxNearbyChargedCreepersPerPlayer);
         // These three per-player caps may be 0, unlike the other caps, which keep at least 1.
