@@ -14,6 +14,7 @@ import io.github.solmevex.huntcore.network.HuntcoreDeleteRunPayload;
 import io.github.solmevex.huntcore.network.HuntcoreNightStatsPayload;
 import io.github.solmevex.huntcore.network.HuntcoreRunPayload;
 import io.github.solmevex.huntcore.progress.HuntcoreKillMilestoneManager;
+import io.github.solmevex.huntcore.progress.HuntcoreLootBoxMilestoneManager;
 import io.github.solmevex.huntcore.progress.HuntcoreSurvivalRuns;
 import io.github.solmevex.huntcore.progress.HuntcoreTrialMilestoneManager;
 import io.github.solmevex.huntcore.ui.HuntcoreUiManager;
@@ -54,6 +55,7 @@ public final class HuntcoreMod implements ModInitializer {
 	private static final HuntcoreMobDirector MOB_DIRECTOR = new HuntcoreMobDirector(CONFIG);
 	private static final HuntcoreKillMilestoneManager KILL_MILESTONE_MANAGER = new HuntcoreKillMilestoneManager();
 	private static final HuntcoreTrialMilestoneManager TRIAL_MILESTONE_MANAGER = new HuntcoreTrialMilestoneManager();
+	private static final HuntcoreLootBoxMilestoneManager LOOT_BOX_MILESTONE_MANAGER = new HuntcoreLootBoxMilestoneManager();
 	private static final HuntcoreEventStructureManager EVENT_STRUCTURE_MANAGER = new HuntcoreEventStructureManager();
 
 	@Override
@@ -73,6 +75,7 @@ public final class HuntcoreMod implements ModInitializer {
 			(payload, context) -> context.server().execute(() -> HuntcoreSurvivalRuns.delete(context.player(), payload.runId())));
 		UI_MANAGER.register();
 		BED_RESPAWN_MANAGER.register();
+		SUPPLY_CHEST_MANAGER.register(LOOT_BOX_MILESTONE_MANAGER);
 		EVENT_STRUCTURE_MANAGER.register();
 		ServerLifecycleEvents.SERVER_STARTED.register(server -> HuntcoreLog.info("Huntcore initialized. Aggressive pursuit systems are online."));
 

@@ -1,12 +1,14 @@
 package io.github.solmevex.huntcore.apocalypse;
 
 import io.github.solmevex.huntcore.network.HuntcoreCinematicPayload;
+import io.github.solmevex.huntcore.progress.HuntcoreLootBoxMilestoneManager;
 import io.github.solmevex.huntcore.world.HuntcoreWorldState;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -19,6 +21,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.Container;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -47,6 +50,21 @@ public final class SupplyChestManager {
 	private static final int COMMON_CHEST_WEIGHT = 60;
 	private static final int MID_CHEST_WEIGHT = 28;
 	private static final int RARE_CHEST_WEIGHT = 12;
+
+	/**
+	 * The first player to open a registered supply chest is credited; the chest opens as usual.
+	 */
+	public void register(HuntcoreLootBoxMilestoneManager lootBoxMilestoneManager) {
+		UseBlockCallback.EVENT.register((player, world, hand, hitResult) -> {
+			if (player instanceof ServerPlayer serverPlayer && world instanceof ServerLevel serverLevel && serverLevel.dimension().equals(Level.OVERWORLD)) {
+				int opened = HuntcoreWorldState.get(serverLevel).recordSupplyDropOpened(hitResult.getBlockPos(), serverPlayer.getUUID());
+				if (opened >= 0) {
+					lootBoxMilestoneManager.onLootBoxOpened(serverPlayer, opened);
+				}
+			}
+			return InteractionResult.PASS;
+		});
+	}
 
 	public void tickLevel(ServerLevel world) {
 		if (!world.dimension().equals(Level.OVERWORLD)) {
@@ -111,6 +129,7 @@ public final class SupplyChestManager {
 			if (world.getBlockEntity(dropPos) instanceof ChestBlockEntity chestEntity) {
 				fillSupplyChest(world, chestEntity, random, state.getSupplyDropCount());
 				state.setActiveSupplyDrop(dropPos);
+				state.registerSupplyDrop(dropPos);
 				broadcastDropLocation(world, dropPos);
 				return true;
 			}
@@ -359,6 +378,7 @@ public final class SupplyChestManager {
 		}
 
 		if (!(world.getBlockEntity(activeDropPos) instanceof ChestBlockEntity)) {
+			state.forgetSupplyDrop(activeDropPos);
 			state.clearActiveSupplyDrop();
 			broadcastBeamClear(world);
 			return;

@@ -3,6 +3,7 @@ package io.github.solmevex.huntcore.client;
 import io.github.solmevex.huntcore.client.stats.HuntcoreRunHistory;
 import io.github.solmevex.huntcore.client.ui.HuntcoreCinematicOverlay;
 import io.github.solmevex.huntcore.client.ui.HuntcoreSupplyBeamRenderer;
+import io.github.solmevex.huntcore.client.ui.HuntcoreSurvivalLeaderboardScreen;
 import io.github.solmevex.huntcore.network.HuntcoreCinematicPayload;
 import io.github.solmevex.huntcore.network.HuntcoreDeleteRunPayload;
 import io.github.solmevex.huntcore.network.HuntcoreNightStatsPayload;
@@ -15,6 +16,11 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderEvents;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
+import net.fabricmc.fabric.api.client.screen.v1.Screens;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.network.chat.Component;
 
 /**
  * Client entry point; overlay and beam renderer are single shared instances, so every receiver,
@@ -59,5 +65,13 @@ public final class HuntcoreModClient implements ClientModInitializer {
         });
         HudElementRegistry.addLast(HuntcoreUiPackets.CINEMATIC, CINEMATIC_OVERLAY::extractRenderState);
         LevelRenderEvents.COLLECT_SUBMITS.register(SUPPLY_BEAM_RENDERER::render);
+        // The survival records open from the title screen, which they return to on close.
+        ScreenEvents.AFTER_INIT.register((client, screen, scaledWidth, scaledHeight) -> {
+            if (screen instanceof TitleScreen) {
+                Screens.getWidgets(screen).add(Button.builder(Component.literal("Survival Records"),
+                        button -> client.setScreen(new HuntcoreSurvivalLeaderboardScreen(screen)))
+                        .bounds(scaledWidth / 2 + 104, scaledHeight / 4 + 48, 98, 20).build());
+            }
+        });
     }
 }
