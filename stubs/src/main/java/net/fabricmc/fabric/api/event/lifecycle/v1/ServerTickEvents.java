@@ -1,0 +1,22 @@
+// Stand-in for net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents (Fabric API): the end-of-level-tick event.
+package net.fabricmc.fabric.api.event.lifecycle.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.fabricmc.fabric.api.event.EventFactory;
+import net.minecraft.server.level.ServerLevel;
+
+public final class ServerTickEvents {
+    public static final Event<EndLevelTick> END_LEVEL_TICK = EventFactory.createArrayBacked(EndLevelTick.class, listeners -> level -> {
+        for (EndLevelTick listener : listeners) {
+            listener.onEndTick(level);
+        }
+    });
+
+    private ServerTickEvents() {
+    }
+
+    @FunctionalInterface
+    public interface EndLevelTick {
+        void onEndTick(ServerLevel level);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for net.minecraft.client.renderer.RenderPipelines (Minecraft): the pipeline constants the mod names.
+package net.minecraft.client.renderer;
+
+import com.mojang.blaze3d.pipeline.RenderPipeline;
+
+public final class RenderPipelines {
+    public static final RenderPipeline GUI_TEXTURED = new RenderPipeline("gui_textured");
+
+    private RenderPipelines() {
+    }
+}

@@ -1,0 +1,86 @@
+// Stand-in for net.minecraft.server.PlayerAdvancements (Minecraft): one player's progress per advancement (granted criteria), saved to a JSON file.
+package net.minecraft.server;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import net.minecraft.advancements.AdvancementHolder;
+import net.minecraft.advancements.AdvancementProgress;
+import net.minecraft.resources.Identifier;
+
+public class PlayerAdvancements {
+    private final Path file;
+    private final Map<Identifier, AdvancementProgress> progress = new LinkedHashMap<>();
+    private final Map<String, List<String>> savedCriteria = new HashMap<>();
+
+    public PlayerAdvancements(Path file) {
+        this.file = file;
+        load();
+    }
+
+    public AdvancementProgress getOrStartProgress(AdvancementHolder advancement) {
+        return progress.computeIfAbsent(advancement.id(), id -> {
+            AdvancementProgress started = new AdvancementProgress(advancement.criteria());
+            for (String criterion : savedCriteria.getOrDefault(id.toString(), List.of())) {
+                started.grantProgress(criterion);
+            }
+            return started;
+        });
+    }
+
+    public boolean award(AdvancementHolder advancement, String criterion) {
+        return getOrStartProgress(advancement).grantProgress(criterion);
+    }
+
+    public void save() {
+        if (file == null) {
+            return;
+        }
+        JsonObject root = new JsonObject();
+        savedCriteria.forEach((id, criteria) -> root.add(id, toArray(criteria)));
+        progress.forEach((id, value) -> {
+            JsonArray granted = new JsonArray();
+            value.getCompletedCriteria().forEach(granted::add);
+            root.add(id.toString(), granted);
+        });
+        try {
+            Files.createDirectories(file.getParent());
+            Files.writeString(file, new GsonBuilder().setPrettyPrinting().create().toJson(root), StandardCharsets.UTF_8);
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
+    }
+
+    private void load() {
+        if (file == null || !Files.isRegularFile(file)) {
+            return;
+        }
+        try {
+            JsonObject root = JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> entry : root.entrySet()) {
+                savedCriteria.put(entry.getKey(), entry.getValue().getAsJsonArray().asList().stream().map(JsonElement::getAsString).toList());
+            }
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
+    }
+
+    private static JsonArray toArray(List<String> values) {
+        JsonArray array = new JsonArray();
+        values.forEach(array::add);
+        return array;
+    }
+}

@@ -1,0 +1,67 @@
+// Stand-in for net.minecraft.stats.ServerStatsCounter (Minecraft): one player's statistic values by name, saved to a JSON file.
+package net.minecraft.stats;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import net.minecraft.world.entity.player.Player;
+
+public class ServerStatsCounter {
+    private final Path file;
+    private final Map<String, Integer> values = new LinkedHashMap<>();
+
+    public ServerStatsCounter(Path file) {
+        this.file = file;
+        load();
+    }
+
+    public int getValue(Stat<?> stat) {
+        return values.getOrDefault(stat.getName(), 0);
+    }
+
+    public void setValue(Player player, Stat<?> stat, int value) {
+        values.put(stat.getName(), value);
+    }
+
+    public void increment(Player player, Stat<?> stat, int amount) {
+        setValue(player, stat, (int) Math.min((long) getValue(stat) + amount, Integer.MAX_VALUE));
+    }
+
+    public void save() {
+        if (file == null) {
+            return;
+        }
+        JsonObject root = new JsonObject();
+        values.forEach(root::addProperty);
+        try {
+            Files.createDirectories(file.getParent());
+            Files.writeString(file, new GsonBuilder().setPrettyPrinting().create().toJson(root), StandardCharsets.UTF_8);
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
+    }
+
+    private void load() {
+        if (file == null || !Files.isRegularFile(file)) {
+            return;
+        }
+        try {
+            JsonObject root = JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> entry : root.entrySet()) {
+                values.put(entry.getKey(), entry.getValue().getAsInt());
+            }
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
+    }
+}

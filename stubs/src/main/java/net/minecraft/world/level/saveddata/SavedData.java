@@ -1,0 +1,18 @@
+// Stand-in for net.minecraft.world.level.saveddata.SavedData (Minecraft): persistent data with a dirty flag.
+package net.minecraft.world.level.saveddata;
+
+public abstract class SavedData {
+    private boolean dirty;
+
+    public void setDirty() {
+        setDirty(true);
+    }
+
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    public boolean isDirty() {
+        return dirty;
+    }
+}
