@@ -56,6 +56,8 @@ public class Level {
     private final GameRules gameRules = new GameRules();
     private final WeatherData weatherData = new WeatherData();
     protected long gameTime;
+    /** Host setting: below this height an unset block is ground (grass on top of stone); no ground by default. */
+    public int groundHeight = Integer.MIN_VALUE;
     protected long dayTime;
 
     public Level(ResourceKey<Level> dimension, boolean clientSide) {
@@ -154,7 +156,13 @@ public class Level {
 
     public BlockState getBlockState(BlockPos pos) {
         BlockState state = blocks.get(pos);
-        return state == null ? Blocks.AIR.defaultBlockState() : state;
+        if (state != null) {
+            return state;
+        }
+        if (pos.getY() >= groundHeight) {
+            return Blocks.AIR.defaultBlockState();
+        }
+        return (pos.getY() == groundHeight - 1 ? Blocks.GRASS_BLOCK : Blocks.STONE).defaultBlockState();
     }
 
     public FluidState getFluidState(BlockPos pos) {
@@ -178,7 +186,11 @@ public class Level {
         BlockState previous = getBlockState(key);
         TreeSet<Integer> column = columns.computeIfAbsent(columnKey(key.getX(), key.getZ()), ignored -> new TreeSet<>());
         if (state.isAir()) {
-            blocks.remove(key);
+            if (key.getY() < groundHeight) {
+                blocks.put(key, state);
+            } else {
+                blocks.remove(key);
+            }
             column.remove(key.getY());
         } else {
             blocks.put(key, state);
@@ -220,9 +232,14 @@ public class Level {
         TreeSet<Integer> column = columns.get(columnKey(pos.getX(), pos.getZ()));
         if (column != null) {
             for (Integer y : column.descendingSet()) {
-                if (isMotionBlocking(getBlockState(new BlockPos(pos.getX(), y, pos.getZ())))) {
+                if (y >= groundHeight && isMotionBlocking(getBlockState(new BlockPos(pos.getX(), y, pos.getZ())))) {
                     return new BlockPos(pos.getX(), y + 1, pos.getZ());
                 }
+            }
+        }
+        for (int y = Math.max(getMinY(), Math.min(groundHeight, 320)) - 1; y >= getMinY(); y--) {
+            if (isMotionBlocking(getBlockState(new BlockPos(pos.getX(), y, pos.getZ())))) {
+                return new BlockPos(pos.getX(), y + 1, pos.getZ());
             }
         }
         return new BlockPos(pos.getX(), getMinY(), pos.getZ());
