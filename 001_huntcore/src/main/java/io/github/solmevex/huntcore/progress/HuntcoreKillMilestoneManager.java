@@ -1,5 +1,6 @@
 package io.github.solmevex.huntcore.progress;
 
+import io.github.solmevex.huntcore.HuntcoreMod;
 import io.github.solmevex.huntcore.logging.HuntcoreLog;
 import io.github.solmevex.huntcore.world.HuntcoreWorldState;
 
@@ -133,6 +134,9 @@ public final class HuntcoreKillMilestoneManager {
         Component rewardName = reward.copy().getHoverName();
         giveReward(player, reward);
         player.sendSystemMessage(Component.translatable("huntcore.reward.received", rewardName));
+        if (SHOW_MILESTONE_CARDS) {
+            HuntcoreMod.getUiManager().sendKillMilestoneCard(player, milestone.cardTextureId());
+        }
     }
 
     private void giveReward(ServerPlayer player, ItemStack stack) {
