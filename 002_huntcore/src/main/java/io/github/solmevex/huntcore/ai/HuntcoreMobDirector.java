@@ -472,7 +472,6 @@ public final class HuntcoreMobDirector {
             return;
         }
 
-        long gameTime = world.getServer().getTickCount();
         double aggressionMultiplier = difficultyScaler.getAggressionMultiplier(world, config);
         double detectionRadius = difficultyScaler.getDetectionRadius(world, config);
         double detectionRadiusSqr = detectionRadius * detectionRadius;
@@ -505,9 +504,9 @@ public final class HuntcoreMobDirector {
             return;
         }
 
-        // Zombies work on alternate ticks by id parity. Even ids act on even server ticks and odd
-        // ids on odd ticks, which halves the block-breaking load each tick.
-        if (Math.floorMod(zombie.getId(), 2) != (int) (gameTime % 2L)) {
+        // Only a zombie on its own break tick goes on, so no siege slot is spent by one that would
+        // not break this tick; zombies loaded at different times spread the load over the ticks.
+        if (zombie.tickCount % Math.max(1, config.zombieBreakIntervalTicks) != 0) {
             return;
         }
 
