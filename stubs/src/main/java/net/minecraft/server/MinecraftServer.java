@@ -1,24 +1,20 @@
 // Stand-in for net.minecraft.server.MinecraftServer (Minecraft): the three levels, players, tick count, advancements, registries, clock and world folder; tickServer() and save() are host hooks.
 package net.minecraft.server;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
 
-import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.util.JsonFiles;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.clock.ServerClockManager;
 import net.minecraft.world.clock.WorldClock;
@@ -139,24 +135,15 @@ public class MinecraftServer {
             levelsJson.add(level.dimension().identifier().toString(), levelJson);
         }
         root.add("levels", levelsJson);
-        try {
-            Files.createDirectories(worldDir);
-            Files.writeString(levelFile(), new GsonBuilder().setPrettyPrinting().create().toJson(root), StandardCharsets.UTF_8);
-        } catch (IOException exception) {
-            throw new UncheckedIOException(exception);
-        }
+        JsonFiles.write(levelFile(), root);
     }
 
     private void loadLevelFile() {
-        if (!Files.isRegularFile(levelFile())) {
+        JsonElement json = JsonFiles.read(levelFile());
+        if (json == null) {
             return;
         }
-        JsonObject root;
-        try {
-            root = JsonParser.parseString(Files.readString(levelFile(), StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException exception) {
-            throw new UncheckedIOException(exception);
-        }
+        JsonObject root = json.getAsJsonObject();
         worldData.setLevelName(root.get("levelName").getAsString());
         worldData.setDifficulty(Difficulty.valueOf(root.get("difficulty").getAsString()));
         Map<String, String> rules = new LinkedHashMap<>();

@@ -1,25 +1,20 @@
 // Stand-in for net.minecraft.server.PlayerAdvancements (Minecraft): one player's progress per advancement (granted criteria), saved to a JSON file.
 package net.minecraft.server;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.advancements.AdvancementProgress;
 import net.minecraft.resources.Identifier;
+import net.minecraft.util.JsonFiles;
 
 public class PlayerAdvancements {
     private final Path file;
@@ -56,25 +51,16 @@ public class PlayerAdvancements {
             value.getCompletedCriteria().forEach(granted::add);
             root.add(id.toString(), granted);
         });
-        try {
-            Files.createDirectories(file.getParent());
-            Files.writeString(file, new GsonBuilder().setPrettyPrinting().create().toJson(root), StandardCharsets.UTF_8);
-        } catch (IOException exception) {
-            throw new UncheckedIOException(exception);
-        }
+        JsonFiles.write(file, root);
     }
 
     private void load() {
-        if (file == null || !Files.isRegularFile(file)) {
+        JsonElement root = file == null ? null : JsonFiles.read(file);
+        if (root == null) {
             return;
         }
-        try {
-            JsonObject root = JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject();
-            for (Map.Entry<String, JsonElement> entry : root.entrySet()) {
-                savedCriteria.put(entry.getKey(), entry.getValue().getAsJsonArray().asList().stream().map(JsonElement::getAsString).toList());
-            }
-        } catch (IOException exception) {
-            throw new UncheckedIOException(exception);
+        for (Map.Entry<String, JsonElement> entry : root.getAsJsonObject().entrySet()) {
+            savedCriteria.put(entry.getKey(), entry.getValue().getAsJsonArray().asList().stream().map(JsonElement::getAsString).toList());
         }
     }
 

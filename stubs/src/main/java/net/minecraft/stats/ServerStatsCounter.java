@@ -1,19 +1,14 @@
 // Stand-in for net.minecraft.stats.ServerStatsCounter (Minecraft): one player's statistic values by name, saved to a JSON file.
 package net.minecraft.stats;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
+import net.minecraft.util.JsonFiles;
 import net.minecraft.world.entity.player.Player;
 
 public class ServerStatsCounter {
@@ -43,25 +38,16 @@ public class ServerStatsCounter {
         }
         JsonObject root = new JsonObject();
         values.forEach(root::addProperty);
-        try {
-            Files.createDirectories(file.getParent());
-            Files.writeString(file, new GsonBuilder().setPrettyPrinting().create().toJson(root), StandardCharsets.UTF_8);
-        } catch (IOException exception) {
-            throw new UncheckedIOException(exception);
-        }
+        JsonFiles.write(file, root);
     }
 
     private void load() {
-        if (file == null || !Files.isRegularFile(file)) {
+        JsonElement root = file == null ? null : JsonFiles.read(file);
+        if (root == null) {
             return;
         }
-        try {
-            JsonObject root = JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject();
-            for (Map.Entry<String, JsonElement> entry : root.entrySet()) {
-                values.put(entry.getKey(), entry.getValue().getAsInt());
-            }
-        } catch (IOException exception) {
-            throw new UncheckedIOException(exception);
+        for (Map.Entry<String, JsonElement> entry : root.getAsJsonObject().entrySet()) {
+            values.put(entry.getKey(), entry.getValue().getAsInt());
         }
     }
 }

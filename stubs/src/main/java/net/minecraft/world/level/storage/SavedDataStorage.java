@@ -1,19 +1,14 @@
 // Stand-in for net.minecraft.world.level.storage.SavedDataStorage (Minecraft): saved data by type, loaded from <dir>/<path>.json through the type's codec; save() writes the dirty ones.
 package net.minecraft.world.level.storage;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.mojang.serialization.JsonOps;
 
+import net.minecraft.util.JsonFiles;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.level.saveddata.SavedDataType;
 
@@ -37,16 +32,11 @@ public class SavedDataStorage {
     }
 
     private <T extends SavedData> T load(SavedDataType<T> type) {
-        Path file = fileFor(type);
-        if (!Files.isRegularFile(file)) {
+        JsonElement json = JsonFiles.read(fileFor(type));
+        if (json == null) {
             return type.constructor().get();
         }
-        try {
-            JsonElement json = JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8));
-            return type.codec().parse(JsonOps.INSTANCE, json).getOrThrow();
-        } catch (IOException exception) {
-            throw new UncheckedIOException(exception);
-        }
+        return type.codec().parse(JsonOps.INSTANCE, json).getOrThrow();
     }
 
     @SuppressWarnings("unchecked")
@@ -58,12 +48,7 @@ public class SavedDataStorage {
             }
             SavedDataType<SavedData> type = (SavedDataType<SavedData>) entry.getKey();
             JsonElement json = type.codec().encodeStart(JsonOps.INSTANCE, data).getOrThrow();
-            try {
-                Files.createDirectories(dataDir);
-                Files.writeString(fileFor(type), new GsonBuilder().setPrettyPrinting().create().toJson(json), StandardCharsets.UTF_8);
-            } catch (IOException exception) {
-                throw new UncheckedIOException(exception);
-            }
+            JsonFiles.write(fileFor(type), json);
             data.setDirty(false);
         }
     }
