@@ -1,4 +1,4 @@
-// Stand-in for net.minecraft.network.chat.Component (Minecraft): literal or translatable text with appended siblings and formats; getString() resolves keys from assets/*/lang/en_us.json on the classpath.
+// Stand-in for net.minecraft.network.chat.Component (Minecraft): literal or translatable text with appended siblings (formats are accepted and not kept); getString() resolves keys from assets/*/lang/en_us.json on the classpath.
 package net.minecraft.network.chat;
 
 import com.google.gson.JsonElement;
@@ -35,7 +35,6 @@ public final class Component {
     private final String key;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
-    private final List<ChatFormatting> style = new ArrayList<>();
 
     private Component(String text, String key, Object[] args) {
         this.text = text;
@@ -57,12 +56,7 @@ public final class Component {
     }
 
     public Component withStyle(ChatFormatting... formats) {
-        this.style.addAll(List.of(formats));
         return this;
-    }
-
-    public List<ChatFormatting> getStyle() {
-        return this.style;
     }
 
     public String getString() {

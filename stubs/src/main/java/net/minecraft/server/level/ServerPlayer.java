@@ -42,14 +42,6 @@ public class ServerPlayer extends Player {
         return gameMode;
     }
 
-    public boolean setGameMode(GameType gameMode) {
-        if (this.gameMode == gameMode) {
-            return false;
-        }
-        this.gameMode = gameMode;
-        return true;
-    }
-
     @Override
     public boolean isSpectator() {
         return gameMode == GameType.SPECTATOR;

@@ -11,12 +11,4 @@ public class DamageSource {
         this.msgId = msgId;
         this.entity = entity;
     }
-
-    public String getMsgId() {
-        return msgId;
-    }
-
-    public Entity getEntity() {
-        return entity;
-    }
 }

@@ -191,10 +191,6 @@ public abstract class Entity {
         return level != null && !level.getFluidState(BlockPos.containing(x, getEyeY(), z)).isEmpty();
     }
 
-    public int getRemainingFireTicks() {
-        return remainingFireTicks;
-    }
-
     public void setRemainingFireTicks(int ticks) {
         this.remainingFireTicks = ticks;
     }
@@ -219,16 +215,8 @@ public abstract class Entity {
         return tags.remove(tag);
     }
 
-    public boolean isInvulnerable() {
-        return invulnerable;
-    }
-
     public void setInvulnerable(boolean invulnerable) {
         this.invulnerable = invulnerable;
-    }
-
-    public boolean hasGlowingTag() {
-        return glowingTag;
     }
 
     public void setGlowingTag(boolean glowingTag) {
@@ -266,14 +254,6 @@ public abstract class Entity {
             vehicle.passengers.remove(this);
             vehicle = null;
         }
-    }
-
-    public Entity getVehicle() {
-        return vehicle;
-    }
-
-    public List<Entity> getPassengers() {
-        return List.copyOf(passengers);
     }
 
     public boolean isPassenger() {

@@ -1,4 +1,4 @@
-// Stand-in for net.minecraft.world.entity.Mob (Minecraft): target, navigation goal, spawn reason; runs customServerAiStep each server tick.
+// Stand-in for net.minecraft.world.entity.Mob (Minecraft): target, navigation goal; runs customServerAiStep each server tick.
 package net.minecraft.world.entity;
 
 import net.minecraft.server.level.ServerLevel;
@@ -10,7 +10,6 @@ import net.minecraft.world.level.Level;
 public abstract class Mob extends LivingEntity {
     private LivingEntity target;
     private final PathNavigation navigation = new PathNavigation(this);
-    private EntitySpawnReason spawnReason;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -45,12 +44,7 @@ public abstract class Mob extends LivingEntity {
         return navigation;
     }
 
-    public EntitySpawnReason getSpawnReason() {
-        return spawnReason;
-    }
-
     public SpawnGroupData finalizeSpawn(ServerLevel level, DifficultyInstance difficulty, EntitySpawnReason reason, SpawnGroupData groupData) {
-        this.spawnReason = reason;
         populateDefaultEquipmentSlots();
         setHealth(getMaxHealth());
         return groupData;

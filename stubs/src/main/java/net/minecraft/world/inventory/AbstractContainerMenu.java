@@ -7,8 +7,4 @@ public class AbstractContainerMenu {
     public void broadcastChanges() {
         broadcastCount++;
     }
-
-    public int getBroadcastCount() {
-        return broadcastCount;
-    }
 }

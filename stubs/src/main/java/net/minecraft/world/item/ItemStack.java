@@ -80,14 +80,6 @@ public final class ItemStack {
         enchantments.merge(enchantment, level, Math::max);
     }
 
-    public Map<Holder<Enchantment>, Integer> getEnchantments() {
-        return enchantments;
-    }
-
-    public PotionContents getPotionContents() {
-        return potionContents;
-    }
-
     public void setPotionContents(PotionContents potionContents) {
         this.potionContents = potionContents;
     }

@@ -48,10 +48,6 @@ public class ItemEntity extends Entity {
         this.item = item;
     }
 
-    public int getAge() {
-        return age;
-    }
-
     public void setDefaultPickUpDelay() {
         pickupDelay = 10;
     }
@@ -62,10 +58,6 @@ public class ItemEntity extends Entity {
 
     public void setNoPickUpDelay() {
         pickupDelay = 0;
-    }
-
-    public boolean hasPickUpDelay() {
-        return pickupDelay > 0;
     }
 
     public void setExtendedLifetime() {

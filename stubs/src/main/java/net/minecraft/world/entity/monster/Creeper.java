@@ -13,7 +13,6 @@ public class Creeper extends Monster {
     private int swellDir = -1;
     private boolean powered;
     private boolean ignited;
-    private boolean exploded;
 
     public Creeper(EntityType<? extends Creeper> type, Level level) {
         super(type, level);
@@ -41,16 +40,7 @@ public class Creeper extends Monster {
     }
 
     private void explodeCreeper() {
-        exploded = true;
         discard();
-    }
-
-    public int getSwell() {
-        return swell;
-    }
-
-    public boolean hasExploded() {
-        return exploded;
     }
 
     public int getSwellDir() {
@@ -63,10 +53,6 @@ public class Creeper extends Monster {
 
     public boolean isPowered() {
         return powered;
-    }
-
-    public void ignite() {
-        ignited = true;
     }
 
     public void thunderHit(ServerLevel level, LightningBolt lightning) {

@@ -14,10 +14,6 @@ public class CreateWorldScreen extends Screen {
         this.uiState = uiState;
     }
 
-    public WorldCreationUiState getUiState() {
-        return this.uiState;
-    }
-
     @Override
     protected void init() {
         this.addRenderableWidget(Button.builder(Component.literal("Create New World"), button -> this.onCreate())

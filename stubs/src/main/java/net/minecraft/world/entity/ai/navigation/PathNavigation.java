@@ -1,4 +1,4 @@
-// Stand-in for net.minecraft.world.entity.ai.navigation.PathNavigation (Minecraft): records the goal a mob was sent to (entity or position) and the speed; no pathfinding.
+// Stand-in for net.minecraft.world.entity.ai.navigation.PathNavigation (Minecraft): records the goal a mob was sent to (entity or position); no pathfinding.
 package net.minecraft.world.entity.ai.navigation;
 
 import net.minecraft.core.BlockPos;
@@ -9,7 +9,6 @@ public class PathNavigation {
     private final Mob mob;
     private Entity targetEntity;
     private BlockPos targetPos;
-    private double speedModifier;
 
     public PathNavigation(Mob mob) {
         this.mob = mob;
@@ -18,14 +17,12 @@ public class PathNavigation {
     public boolean moveTo(Entity entity, double speed) {
         this.targetEntity = entity;
         this.targetPos = entity.blockPosition();
-        this.speedModifier = speed;
         return true;
     }
 
     public boolean moveTo(double x, double y, double z, double speed) {
         this.targetEntity = null;
         this.targetPos = BlockPos.containing(x, y, z);
-        this.speedModifier = speed;
         return true;
     }
 
@@ -40,13 +37,5 @@ public class PathNavigation {
 
     public Entity getTargetEntity() {
         return targetEntity;
-    }
-
-    public BlockPos getTargetPos() {
-        return targetPos;
-    }
-
-    public double getSpeedModifier() {
-        return speedModifier;
     }
 }

@@ -23,10 +23,6 @@ public class ThrownEnderpearl extends Entity {
         setPos(owner.getX(), owner.getEyeY() - 0.1, owner.getZ());
     }
 
-    public Entity getOwner() {
-        return owner;
-    }
-
     public ItemStack getItem() {
         return item;
     }

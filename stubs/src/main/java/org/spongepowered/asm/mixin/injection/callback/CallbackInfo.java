@@ -11,10 +11,6 @@ public class CallbackInfo {
         this.cancellable = cancellable;
     }
 
-    public boolean isCancelled() {
-        return this.cancelled;
-    }
-
     public void cancel() {
         if (!this.cancellable) {
             throw new IllegalStateException("The call " + this.name + " is not cancellable.");
