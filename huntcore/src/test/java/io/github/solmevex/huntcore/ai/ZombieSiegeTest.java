@@ -18,8 +18,12 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ZombieSiegeTest extends HostTest {
     private ServerLevel lvl;
 
@@ -47,12 +51,6 @@ class ZombieSiegeTest extends HostTest {
         }
     }
 
-    private void alignParity(Zombie zombie) {
-        if (Math.floorMod(zombie.getId(), 2) != host.server.getTickCount() % 2) {
-            host.tick();
-        }
-    }
-
     private void set(int x, int y, Block block) {
         lvl.setBlock(new BlockPos(x, y, 0), block.defaultBlockState(), 3);
     }
@@ -66,7 +64,6 @@ class ZombieSiegeTest extends HostTest {
         set(4, 64, Blocks.STONE);
         set(4, 65, Blocks.STONE);
         Zombie zombie = zombie(6.5, 64);
-        alignParity(zombie);
         siegeTick(zombie);
         assertSame(player, zombie.getTarget());
         assertSame(player, zombie.getNavigation().getTargetEntity());
@@ -74,7 +71,10 @@ class ZombieSiegeTest extends HostTest {
         assertSame(Blocks.STONE, at(4, 65));
     }
 
+    // The director lives as long as the game and keeps its siege budget by tick number, while
+    // every test starts a server at tick 0, so this runs first, before any slot has been spent.
     @Test
+    @Order(1)
     void siegeBudgetPerTick() {
         int budget = HuntcoreMod.CONFIG.maxSiegeActorsPerTick;
         HuntcoreMod.CONFIG.maxSiegeActorsPerTick = 2;
@@ -134,14 +134,12 @@ class ZombieSiegeTest extends HostTest {
         set(4, 64, Blocks.STONE);
         set(4, 65, Blocks.STONE);
         Zombie first = zombie(6.5, 64);
-        alignParity(first);
         siegeTick(first);
         assertSame(Blocks.AIR, at(4, 64), "feet-level block between zombie and player");
         assertSame(Blocks.STONE, at(4, 65));
 
         set(4, 64, Blocks.BEDROCK);
         Zombie second = zombie(6.5, 64);
-        alignParity(second);
         siegeTick(second);
         assertSame(Blocks.BEDROCK, at(4, 64));
         assertSame(Blocks.AIR, at(4, 65), "head-level block when the feet block is unbreakable");
@@ -152,7 +150,6 @@ class ZombieSiegeTest extends HostTest {
             set(4, 65, Blocks.STONE);
             set(4, 64, Blocks.STONE);
             Zombie third = zombie(6.5, 64);
-            alignParity(third);
             siegeTick(third);
             assertSame(Blocks.STONE, at(4, 64), "stone is harder than zombieBreakHardness");
             assertSame(Blocks.STONE, at(4, 65));
@@ -163,7 +160,6 @@ class ZombieSiegeTest extends HostTest {
         player.setPos(0.5, 60, 0.5);
         Zombie digger = zombie(1.5, 67);
         set(1, 66, Blocks.STONE);
-        alignParity(digger);
         siegeTick(digger);
         assertSame(Blocks.AIR, at(1, 66), "digs straight down toward a player below");
     }
