@@ -24,9 +24,6 @@ public abstract class CreeperMixin {
     @Shadow
     public abstract void setSwellDir(int direction);
 
-    @Shadow
-    public abstract LivingEntity getTarget();
-
     @Inject(method = "tick", at = @At("TAIL"))
     private void huntcore$accelerateExplosion(CallbackInfo callbackInfo) {
         Creeper creeper = (Creeper) (Object) this;
@@ -34,7 +31,7 @@ public abstract class CreeperMixin {
             return;
         }
 
-        LivingEntity target = getTarget();
+        LivingEntity target = creeper.getTarget();
         if (target == null) {
             return;
         }

@@ -30,9 +30,6 @@ public abstract class WitherBossMixin {
     @Shadow
     public abstract void setAlternativeTarget(int index, int targetId);
 
-    @Shadow
-    public abstract LivingEntity getTarget();
-
     @Inject(method = "customServerAiStep", at = @At("TAIL"))
     private void huntcore$forcePlayerTargets(ServerLevel world, CallbackInfo callbackInfo) {
         if (!HuntcoreMod.CONFIG.relentlessAggroEnabled) {
@@ -82,7 +79,7 @@ public abstract class WitherBossMixin {
     private ServerPlayer resolvePlayerTarget(ServerLevel world, WitherBoss wither) {
         // Keeps the current player target if still eligible, so the wither does not switch between
         // players as distances change.
-        LivingEntity currentTarget = getTarget();
+        LivingEntity currentTarget = wither.getTarget();
         if (currentTarget instanceof ServerPlayer player && !player.isSpectator() && !player.isCreative()) {
             return player;
         }
