@@ -42,7 +42,7 @@ public final class ZombieBlockBreaker {
         // The interval is clamped to at least 1 so a zero or negative setting cannot cause a
         // modulo by zero. Work happens only on ticks that are a multiple of the interval, so the
         // stuck tracking below is sampled at that rate, not every tick.
-        if (attacker.tickCount % Math.max(1, config.zombieBreakIntervalTicks) != 0) {
+        if (!isBreakTick(attacker, config)) {
             return;
         }
 
@@ -73,6 +73,10 @@ public final class ZombieBlockBreaker {
         // Every break ends by dropping all per-entity state. The next attempt therefore records a
         // fresh position, and the stuck count starts again from zero.
         clear(attacker);
+    }
+
+    static boolean isBreakTick(Monster attacker, HuntcoreConfig config) {
+        return attacker.tickCount % Math.max(1, config.zombieBreakIntervalTicks) == 0;
     }
 
     private BlockPos getPersistedTarget(ServerLevel world, Monster attacker, HuntcoreConfig config) {

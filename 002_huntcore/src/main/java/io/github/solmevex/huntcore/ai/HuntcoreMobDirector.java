@@ -506,7 +506,7 @@ public final class HuntcoreMobDirector {
 
         // Only a zombie on its own break tick goes on, so no siege slot is spent by one that would
         // not break this tick; zombies loaded at different times spread the load over the ticks.
-        if (zombie.tickCount % Math.max(1, config.zombieBreakIntervalTicks) != 0) {
+        if (!ZombieBlockBreaker.isBreakTick(zombie, config)) {
             return;
         }
 
