@@ -146,7 +146,7 @@ public final class HuntcoreKillMilestoneManager {
 
         // A full or partial add leaves the remainder in the stack, which is then dropped at the
         // player.
-        if (player.getInventory().add(stack)) {
+        if (player.getInventory().add(stack) && stack.isEmpty()) {
             player.containerMenu.broadcastChanges();
             return;
         }

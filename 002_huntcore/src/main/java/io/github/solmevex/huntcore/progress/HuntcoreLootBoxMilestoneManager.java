@@ -99,9 +99,8 @@ public final class HuntcoreLootBoxMilestoneManager {
 	}
 
 	private void giveReward(ServerPlayer player, ItemStack stack) {
-		// A partial add leaves the remainder in the stack and returns false, so only what did not
-		// fit is dropped.
-		if (player.getInventory().add(stack)) {
+		// A partial add leaves the remainder in the stack, so only what did not fit is dropped.
+		if (player.getInventory().add(stack) && stack.isEmpty()) {
 			player.containerMenu.broadcastChanges();
 			return;
 		}

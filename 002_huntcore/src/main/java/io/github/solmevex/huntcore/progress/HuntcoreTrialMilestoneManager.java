@@ -102,7 +102,7 @@ public final class HuntcoreTrialMilestoneManager {
 	}
 
 	private void giveReward(ServerPlayer player, ItemStack stack) {
-		if (player.getInventory().add(stack)) {
+		if (player.getInventory().add(stack) && stack.isEmpty()) {
 			player.containerMenu.broadcastChanges();
 			return;
 		}

@@ -8,8 +8,10 @@ import io.github.solmevex.huntcore.world.HuntcoreWorldState;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 
@@ -50,6 +52,34 @@ class MilestonesTest extends HostTest {
         host.tick(40);
         assertEquals(10, count(player, Items.COOKED_BEEF));
         assertFalse(done(player, "kill_milestones/the_hunt_begins"));
+    }
+
+    /** Fills every slot but the last with cobblestone and leaves room there for {@code room} more of {@code item}. */
+    void roomFor(Item item, int room) {
+        for (int i = 0; i < 35; i++) player.getInventory().setItem(i, new ItemStack(Items.COBBLESTONE, 64));
+        player.getInventory().setItem(35, new ItemStack(item, item.getDefaultMaxStackSize() - room));
+    }
+
+    int dropped(Item item) {
+        return host.server.overworld().entities.stream()
+            .filter(e -> e instanceof ItemEntity drop && drop.getItem().is(item))
+            .mapToInt(e -> ((ItemEntity) e).getItem().getCount()).sum();
+    }
+
+    @Test
+    void partlyFittingRewardsDropTheRest() {
+        night();
+        roomFor(Items.COOKED_BEEF, 4);
+        kill(10);
+        host.tick(20);
+        assertEquals(6, dropped(Items.COOKED_BEEF));
+        roomFor(Items.COOKED_BEEF, 2);
+        new HuntcoreLootBoxMilestoneManager().onLootBoxOpened(player, 1);
+        assertEquals(6 + 4, dropped(Items.COOKED_BEEF));
+        for (int i = 0; i < 9; i++) HuntcoreMod.getTrialMilestoneManager().onTrialCompleted(player);
+        roomFor(Items.ENCHANTED_GOLDEN_APPLE, 1);
+        HuntcoreMod.getTrialMilestoneManager().onTrialCompleted(player);
+        assertEquals(2, dropped(Items.ENCHANTED_GOLDEN_APPLE));
     }
 
     @Test

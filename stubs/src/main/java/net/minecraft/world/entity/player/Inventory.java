@@ -1,4 +1,4 @@
-// Stand-in for net.minecraft.world.entity.player.Inventory (Minecraft): the player's 36 item slots; add merges into matching stacks, then empty slots.
+// Stand-in for net.minecraft.world.entity.player.Inventory (Minecraft): the player's 36 item slots; add merges into matching stacks, then empty slots, and reports whether any of the stack went in.
 package net.minecraft.world.entity.player;
 
 import java.util.ArrayList;
@@ -37,6 +37,7 @@ public class Inventory {
         if (stack.isEmpty()) {
             return false;
         }
+        int countBefore = stack.getCount();
         for (int slot = 0; slot < INVENTORY_SIZE && !stack.isEmpty(); slot++) {
             ItemStack existing = items.get(slot);
             if (!existing.isEmpty() && ItemStack.isSameItemSameComponents(existing, stack) && existing.getCount() < existing.getMaxStackSize()) {
@@ -52,6 +53,6 @@ public class Inventory {
                 stack.shrink(moved);
             }
         }
-        return stack.isEmpty();
+        return stack.getCount() < countBefore;
     }
 }
