@@ -56,8 +56,9 @@ public final class ZombieBlockBreaker {
         if (blockPos == null) {
             blockPos = selectBreakTarget(world, attacker, player, config, stuckAgainstObstacle);
         }
+        // With nothing to break, the position history and stuck count are kept, so a mob that stays
+        // put becomes stuck and may tunnel on a later sample.
         if (blockPos == null) {
-            clear(attacker);
             return;
         }
 
@@ -70,9 +71,6 @@ public final class ZombieBlockBreaker {
         }
 
         world.destroyBlock(blockPos, false, attacker);
-        // Every break ends by dropping all per-entity state. The next attempt therefore records a
-        // fresh position, and the stuck count starts again from zero.
-        clear(attacker);
     }
 
     static boolean isBreakTick(Monster attacker, HuntcoreConfig config) {

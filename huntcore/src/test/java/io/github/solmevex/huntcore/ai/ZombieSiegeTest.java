@@ -165,6 +165,20 @@ class ZombieSiegeTest extends HostTest {
     }
 
     @Test
+    void stuckZombieTunnelsTowardAVisiblePlayer() {
+        player.setPos(0.5, 64, 0.5);
+        set(5, 66, Blocks.STONE);
+        Zombie zombie = zombie(6.5, 66);
+        for (int sample = 0; sample < 6; sample++) {
+            siegeTick(zombie);
+            host.tick();
+            assertSame(Blocks.STONE, at(5, 66), "the player is in sight, so nothing is broken before the zombie is stuck");
+        }
+        siegeTick(zombie);
+        assertSame(Blocks.AIR, at(5, 66), "tunnels after six samples without moving");
+    }
+
+    @Test
     void pillarAndBridgeChoice() {
         for (int y = 64; y <= 69; y++) {
             set(0, y, Blocks.STONE);
