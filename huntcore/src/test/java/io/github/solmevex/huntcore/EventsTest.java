@@ -54,6 +54,7 @@ class EventsTest extends HostTest {
         double d = Math.hypot(wither.getX() - player.getX(), wither.getZ() - player.getZ());
         assertTrue(d >= 15 && d <= 33, "distance " + d);
         assertTrue(wither.getInvulnerableTicks() > 0);
+        assertTrue(wither.isInvulnerable(), "stays invulnerable after its spawn charge");
         assertSame(player, wither.getTarget());
         assertTrue(level.entities.stream().anyMatch(e -> e instanceof LightningBolt b && b.isVisualOnly()));
         assertTrue(chat().contains("A Wither has awakened nearby."));

@@ -215,6 +215,10 @@ public abstract class Entity {
         return tags.remove(tag);
     }
 
+    public boolean isInvulnerable() {
+        return invulnerable;
+    }
+
     public void setInvulnerable(boolean invulnerable) {
         this.invulnerable = invulnerable;
     }

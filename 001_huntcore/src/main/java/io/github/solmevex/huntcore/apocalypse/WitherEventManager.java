@@ -105,9 +105,10 @@ public final class WitherEventManager {
 			// Centred on the block, at a random yaw and zero pitch.
 			wither.snapTo(spawnPos.getX() + 0.5, spawnPos.getY(), spawnPos.getZ() + 0.5, random.nextFloat() * 360.0F, 0.0F);
 			wither.finalizeSpawn(world, world.getCurrentDifficultyAt(spawnPos), EntitySpawnReason.EVENT, null);
-			// Made invulnerable before it is added to the world, so it can take no damage once
-			// present.
+			// makeInvulnerable starts the spawn charge; setInvulnerable keeps the Wither from taking
+			// damage once present, after the charge too.
 			wither.makeInvulnerable();
+			wither.setInvulnerable(true);
 			wither.setTarget(anchor);
 			world.addFreshEntity(wither);
 			spawnArrivalLightning(world, spawnPos, random);

@@ -80,15 +80,15 @@ public abstract class WitherBossMixin {
         // Keeps the current player target if still eligible, so the wither does not switch between
         // players as distances change.
         LivingEntity currentTarget = wither.getTarget();
-        if (currentTarget instanceof ServerPlayer player && !player.isSpectator() && !player.isCreative()) {
+        if (currentTarget instanceof ServerPlayer player && player.isAlive() && !player.isSpectator() && !player.isCreative()) {
             return player;
         }
 
-        // Falls back to the nearest non-spectator, non-creative player in the level, or null when
-        // there is none.
+        // Falls back to the nearest living non-spectator, non-creative player in the level, or null
+        // when there is none.
         return world.players()
             .stream()
-            .filter(player -> !player.isSpectator() && !player.isCreative())
+            .filter(player -> player.isAlive() && !player.isSpectator() && !player.isCreative())
             .min(Comparator.comparingDouble(wither::distanceToSqr))
             .orElse(null);
     }
