@@ -3,6 +3,7 @@ package io.github.solmevex.huntcore.config;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import io.github.solmevex.huntcore.logging.HuntcoreLog;
@@ -184,7 +185,7 @@ public final class HuntcoreConfig {
                 }
                 return loaded;
             }
-        } catch (IOException exception) {
+        } catch (IOException | JsonParseException | IllegalStateException exception) {
             HuntcoreLog.error("Failed to load Huntcore config. Using defaults.", exception);
             return new HuntcoreConfig();
         }

@@ -62,6 +62,13 @@ class HuntcoreConfigTest extends HostTest {
     }
 
     @Test
+    void unreadableFileFallsBackToDefaults() throws Exception {
+        for (String unreadable : new String[] {"", "{\"retargetIntervalTicks\":", "{\"retargetIntervalTicks\":\"often\"}"}) {
+            assertEquals(new Gson().toJsonTree(new HuntcoreConfig()), new Gson().toJsonTree(load(unreadable)), unreadable);
+        }
+    }
+
+    @Test
     void rulesSanitizeAndPresetChain() throws Exception {
         HuntcoreConfig clamped = load("{\"baseDetectionRadius\":2.0,\"maximumDetectionRadius\":1.0,\"zombiePearlMinRange\":30.0,"
             + "\"zombiePearlMaxRange\":10.0,\"creeperSwellBoost\":0,\"creeperAirborneSwellBoost\":0,\"phaseTwoNightTicks\":5,"
