@@ -1281,9 +1281,10 @@ public final class HuntcoreMobDirector {
 
         LightningBolt lightning = new LightningBolt(EntityType.LIGHTNING_BOLT, world);
         lightning.setVisualOnly(true);
-        // A visual-only bolt powers the creeper through thunderHit without the fire or damage of a
-        // real strike.
+        // thunderHit powers the creeper, and the fire and damage of the strike are then undone.
         creeper.thunderHit(world, lightning);
+        creeper.clearFire();
+        creeper.setHealth(creeper.getMaxHealth());
         world.addFreshEntity(creeper);
         return true;
     }

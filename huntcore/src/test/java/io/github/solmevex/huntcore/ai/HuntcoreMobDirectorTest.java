@@ -15,6 +15,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.camel.CamelHusk;
+import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.monster.Phantom;
 import net.minecraft.world.entity.monster.skeleton.Skeleton;
 import net.minecraft.world.entity.monster.zombie.Zombie;
@@ -105,6 +106,30 @@ class HuntcoreMobDirectorTest extends HostTest {
             }
         } finally {
             HuntcoreMod.CONFIG.maxNearbyNightHuntersPerPlayer = cap;
+        }
+    }
+
+    @Test
+    void chargedCreepersSpawnUnhurt() {
+        int start = HuntcoreMod.CONFIG.chargedCreeperStartNightTicks;
+        double chance = HuntcoreMod.CONFIG.chargedCreeperSpawnChance;
+        int interval = HuntcoreMod.CONFIG.chargedCreeperSpawnIntervalTicks;
+        HuntcoreMod.CONFIG.chargedCreeperStartNightTicks = 0;
+        HuntcoreMod.CONFIG.chargedCreeperSpawnChance = 1.0;
+        HuntcoreMod.CONFIG.chargedCreeperSpawnIntervalTicks = 200;
+        try {
+            night();
+            lvl().getGameRules().set(HuntcoreGameRules.NIGHT_SPAWN_BOOST, false, host.server);
+            host.tick(200);
+            List<Creeper> creepers = lvl().getEntitiesOfClass(Creeper.class, player.getBoundingBox().inflate(64, 64, 64), c -> true);
+            assertEquals(1, creepers.size());
+            assertTrue(creepers.get(0).isPowered());
+            assertFalse(creepers.get(0).isOnFire(), "no fire from the charging bolt");
+            assertEquals(creepers.get(0).getMaxHealth(), creepers.get(0).getHealth());
+        } finally {
+            HuntcoreMod.CONFIG.chargedCreeperStartNightTicks = start;
+            HuntcoreMod.CONFIG.chargedCreeperSpawnChance = chance;
+            HuntcoreMod.CONFIG.chargedCreeperSpawnIntervalTicks = interval;
         }
     }
 

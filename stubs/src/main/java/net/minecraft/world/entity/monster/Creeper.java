@@ -56,6 +56,9 @@ public class Creeper extends Monster {
     }
 
     public void thunderHit(ServerLevel level, LightningBolt lightning) {
+        // A strike sets the creeper alight for 8 seconds and deals 5 damage before powering it.
+        setRemainingFireTicks(160);
+        setHealth(getHealth() - 5.0F);
         powered = true;
     }
 }
