@@ -65,6 +65,6 @@ public final class BedRespawnManager {
         // The false flag is passed as the second RespawnConfig field, with no forced respawn
         // point.
         ServerPlayer.RespawnConfig respawnConfig = new ServerPlayer.RespawnConfig(respawnData, false);
-        player.setRespawnPosition(respawnConfig, true);
+        player.setRespawnPosition(respawnConfig, false);
     }
 }
