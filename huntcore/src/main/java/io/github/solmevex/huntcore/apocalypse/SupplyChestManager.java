@@ -1,6 +1,7 @@
 package io.github.solmevex.huntcore.apocalypse;
 
 import io.github.solmevex.huntcore.network.HuntcoreCinematicPayload;
+import io.github.solmevex.huntcore.network.HuntcoreUiPackets;
 import io.github.solmevex.huntcore.progress.HuntcoreLootBoxMilestoneManager;
 import io.github.solmevex.huntcore.world.HuntcoreWorldState;
 
@@ -402,13 +403,13 @@ public final class SupplyChestManager {
 			world.playSound(null, player.getX(), player.getY(), player.getZ(), SoundEvents.EXPERIENCE_ORB_PICKUP, SoundSource.PLAYERS, 0.85F, 0.85F);
 			// The client parses the colon-separated form "supply_beam:x:y:z", so the format must
 			// match the client side.
-			ServerPlayNetworking.send(player, new HuntcoreCinematicPayload("supply_beam:" + dropPos.getX() + ":" + dropPos.getY() + ":" + dropPos.getZ()));
+			ServerPlayNetworking.send(player, new HuntcoreCinematicPayload(HuntcoreUiPackets.SUPPLY_BEAM_PREFIX + dropPos.getX() + ":" + dropPos.getY() + ":" + dropPos.getZ()));
 		}
 	}
 
 	private void broadcastBeamClear(ServerLevel world) {
 		for (ServerPlayer player : world.getServer().getPlayerList().getPlayers()) {
-			ServerPlayNetworking.send(player, new HuntcoreCinematicPayload("supply_beam_clear"));
+			ServerPlayNetworking.send(player, new HuntcoreCinematicPayload(HuntcoreUiPackets.SUPPLY_BEAM_CLEAR_SEQUENCE));
 		}
 	}
 }

@@ -2,6 +2,7 @@ package io.github.solmevex.huntcore.ui;
 
 import io.github.solmevex.huntcore.config.HuntcoreGameRules;
 import io.github.solmevex.huntcore.network.HuntcoreCinematicPayload;
+import io.github.solmevex.huntcore.network.HuntcoreUiPackets;
 import io.github.solmevex.huntcore.progress.HuntcoreHostileKillTracker;
 import io.github.solmevex.huntcore.progress.HuntcoreNightRunStats;
 import io.github.solmevex.huntcore.progress.HuntcoreSurvivalRuns;
@@ -36,7 +37,7 @@ public final class HuntcoreUiManager {
             return;
         }
 
-        sendSequence(player, "intro");
+        sendSequence(player, HuntcoreUiPackets.INTRO_SEQUENCE);
         // Marked only after the send is queued, so a join that returns early never records the
         // intro as shown.
         state.markIntroShown(player.getUUID());
@@ -44,19 +45,19 @@ public final class HuntcoreUiManager {
 
     public void broadcastSurvivalWarning(ServerLevel world) {
         for (ServerPlayer player : world.players()) {
-            sendSequence(player, "survive");
+            sendSequence(player, HuntcoreUiPackets.SURVIVE_SEQUENCE);
         }
     }
 
     public void broadcastWitherWarning(ServerLevel world) {
         for (ServerPlayer player : world.players()) {
-            sendSequence(player, "wither");
+            sendSequence(player, HuntcoreUiPackets.WITHER_SEQUENCE);
         }
     }
 
     public void broadcastPhaseTwoWarning(ServerLevel world) {
         for (ServerPlayer player : world.players()) {
-            sendSequence(player, "phase_two");
+            sendSequence(player, HuntcoreUiPackets.PHASE_TWO_SEQUENCE);
         }
     }
 
@@ -64,7 +65,7 @@ public final class HuntcoreUiManager {
      * The sequence id carries the texture id after a "kill_card:" prefix.
      */
     public void sendKillMilestoneCard(ServerPlayer player, String cardTextureId) {
-        sendSequence(player, "kill_card:" + cardTextureId);
+        sendSequence(player, HuntcoreUiPackets.KILL_CARD_PREFIX + cardTextureId);
     }
 
     public void tickPreparationStats(ServerLevel world) {
@@ -83,7 +84,7 @@ public final class HuntcoreUiManager {
         // exact end shows 0; the clamp keeps a late tick from showing a negative count.
         long remainingSeconds = Math.max(0L, (state.getPreparationEndsAtGameTime() - world.getGameTime() + 19L) / 20L);
         for (ServerPlayer player : world.players()) {
-            sendSequence(player, "prep_stats:" + remainingSeconds);
+            sendSequence(player, HuntcoreUiPackets.PREPARATION_STATS_PREFIX + remainingSeconds);
         }
     }
 
@@ -105,7 +106,7 @@ public final class HuntcoreUiManager {
             HuntcoreNightRunStats runStats = HuntcoreNightRunStats.capture(player, state);
             // Sent as colon-separated fields: hostile kills, whole survived seconds (ticks divided
             // by 20, rounded down), then seconds to the next chest.
-            sendSequence(player, "night_stats:" + runStats.hostileKills() + ":" + (runStats.survivedTicks() / 20L) + ":" + nextChestSeconds);
+            sendSequence(player, HuntcoreUiPackets.NIGHT_STATS_PREFIX + runStats.hostileKills() + ":" + (runStats.survivedTicks() / 20L) + ":" + nextChestSeconds);
         }
     }
 
@@ -119,7 +120,6 @@ public final class HuntcoreUiManager {
         // stats shown next start again from zero.
         state.resetNightStats(player.getUUID(), HuntcoreHostileKillTracker.getTotalHostileKills(player));
     }
-
 
     private void sendSequence(ServerPlayer player, String sequenceId) {
         ServerPlayNetworking.send(player, new HuntcoreCinematicPayload(sequenceId));

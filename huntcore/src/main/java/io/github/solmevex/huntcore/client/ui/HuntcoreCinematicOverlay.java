@@ -1,5 +1,7 @@
 package io.github.solmevex.huntcore.client.ui;
 
+import io.github.solmevex.huntcore.network.HuntcoreUiPackets;
+
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -36,19 +38,19 @@ public final class HuntcoreCinematicOverlay {
      * server messages do nothing.
      */
     public void handleSequence(String sequenceId) {
-        if (sequenceId.startsWith("prep_stats:")) {
+        if (sequenceId.startsWith(HuntcoreUiPackets.PREPARATION_STATS_PREFIX)) {
             this.handlePreparationStatsSequence(sequenceId);
-        } else if (sequenceId.startsWith("night_stats:")) {
+        } else if (sequenceId.startsWith(HuntcoreUiPackets.NIGHT_STATS_PREFIX)) {
             this.handleNightStatsSequence(sequenceId);
-        } else if (sequenceId.startsWith("kill_card:")) {
-            this.queueKillMilestoneCard(sequenceId.substring("kill_card:".length()));
-        } else if ("intro".equals(sequenceId)) {
+        } else if (sequenceId.startsWith(HuntcoreUiPackets.KILL_CARD_PREFIX)) {
+            this.queueKillMilestoneCard(sequenceId.substring(HuntcoreUiPackets.KILL_CARD_PREFIX.length()));
+        } else if (HuntcoreUiPackets.INTRO_SEQUENCE.equals(sequenceId)) {
             this.queueIntro();
-        } else if ("survive".equals(sequenceId)) {
+        } else if (HuntcoreUiPackets.SURVIVE_SEQUENCE.equals(sequenceId)) {
             this.queueSurvivalWarning();
-        } else if ("wither".equals(sequenceId)) {
+        } else if (HuntcoreUiPackets.WITHER_SEQUENCE.equals(sequenceId)) {
             this.queueWitherWarning();
-        } else if ("phase_two".equals(sequenceId)) {
+        } else if (HuntcoreUiPackets.PHASE_TWO_SEQUENCE.equals(sequenceId)) {
             this.queuePhaseTwoWarning();
         }
     }
@@ -191,7 +193,7 @@ public final class HuntcoreCinematicOverlay {
      * a wrong count or bad number leaves the stats unchanged.
      */
     private void handleNightStatsSequence(String sequenceId) {
-        String payload = sequenceId.substring("night_stats:".length());
+        String payload = sequenceId.substring(HuntcoreUiPackets.NIGHT_STATS_PREFIX.length());
         String[] parts = payload.split(":");
         if (parts.length != 3) {
             return;
@@ -209,7 +211,7 @@ public final class HuntcoreCinematicOverlay {
      * A payload that does not parse as a long is ignored, leaving the preparation panel as it was.
      */
     private void handlePreparationStatsSequence(String sequenceId) {
-        String payload = sequenceId.substring("prep_stats:".length());
+        String payload = sequenceId.substring(HuntcoreUiPackets.PREPARATION_STATS_PREFIX.length());
         try {
             long parsedRemainingSeconds = Long.parseLong(payload);
             this.updatePreparationStats(true, parsedRemainingSeconds);

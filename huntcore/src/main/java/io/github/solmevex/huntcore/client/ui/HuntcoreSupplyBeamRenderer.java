@@ -2,6 +2,8 @@ package io.github.solmevex.huntcore.client.ui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import io.github.solmevex.huntcore.network.HuntcoreUiPackets;
+
 import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderContext;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.blockentity.BeaconRenderer;
@@ -23,8 +25,8 @@ public final class HuntcoreSupplyBeamRenderer {
     private BlockPos activeDropPos;
 
     public void handleSequence(String sequenceId) {
-        if (sequenceId.startsWith("supply_beam:")) {
-            String payload = sequenceId.substring("supply_beam:".length());
+        if (sequenceId.startsWith(HuntcoreUiPackets.SUPPLY_BEAM_PREFIX)) {
+            String payload = sequenceId.substring(HuntcoreUiPackets.SUPPLY_BEAM_PREFIX.length());
             String[] parts = payload.split(":");
             if (parts.length != 3) {
                 return;
@@ -35,7 +37,7 @@ public final class HuntcoreSupplyBeamRenderer {
                 this.activeDropPos = new BlockPos(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
             } catch (NumberFormatException ignored) {
             }
-        } else if ("supply_beam_clear".equals(sequenceId)) {
+        } else if (HuntcoreUiPackets.SUPPLY_BEAM_CLEAR_SEQUENCE.equals(sequenceId)) {
             this.activeDropPos = null;
         }
     }
