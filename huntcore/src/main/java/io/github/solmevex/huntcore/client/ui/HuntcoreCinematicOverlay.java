@@ -134,30 +134,27 @@ public final class HuntcoreCinematicOverlay {
             return;
         }
         Font font = client.font;
-        int mainColor = this.withAlpha(15919576, alpha);
-        int secondaryColor = this.withAlpha(13155494, alpha);
-        int detailColor = this.withAlpha(11050121, alpha);
+        int mainColor = this.withAlpha(0xF2E9D8, alpha);
+        int secondaryColor = this.withAlpha(0xC8BCA6, alpha);
+        int detailColor = this.withAlpha(0xA89C89, alpha);
         switch (this.currentCard.style()) {
-            case HUGE: {
-                this.drawScaledCentered(guiGraphics, font, this.currentCard.title(), screenWidth / 2, (int)((double)screenHeight * 0.38), mainColor, 5.4f, 0.9);
+            case HUGE:
+                this.drawScaledCentered(guiGraphics, font, this.currentCard.title(), screenWidth / 2, (int)(screenHeight * 0.38), mainColor, 5.4f, 0.9);
                 break;
-            }
-            case MEDIUM: {
-                this.drawScaledCentered(guiGraphics, font, this.currentCard.title(), screenWidth / 2, (int)((double)screenHeight * 0.42), secondaryColor, 2.8f, 0.82);
+            case MEDIUM:
+                this.drawScaledCentered(guiGraphics, font, this.currentCard.title(), screenWidth / 2, (int)(screenHeight * 0.42), secondaryColor, 2.8f, 0.82);
                 break;
-            }
-            case WIDE: {
-                this.drawScaledCentered(guiGraphics, font, this.currentCard.title(), screenWidth / 2, (int)((double)screenHeight * 0.38), mainColor, 3.2f, 0.9);
+            case WIDE:
+                this.drawScaledCentered(guiGraphics, font, this.currentCard.title(), screenWidth / 2, (int)(screenHeight * 0.38), mainColor, 3.2f, 0.9);
                 if (this.currentCard.subtitle() != null) {
-                    this.drawScaledCentered(guiGraphics, font, this.currentCard.subtitle(), screenWidth / 2, (int)((double)screenHeight * 0.58), secondaryColor, 1.55f, 0.84);
+                    this.drawScaledCentered(guiGraphics, font, this.currentCard.subtitle(), screenWidth / 2, (int)(screenHeight * 0.58), secondaryColor, 1.55f, 0.84);
                 }
-                if (this.currentCard.detail() == null) break;
-                this.drawScaledCentered(guiGraphics, font, this.currentCard.detail(), screenWidth / 2, (int)((double)screenHeight * 0.7), detailColor, 1.15f, 0.86);
+                if (this.currentCard.detail() != null) {
+                    this.drawScaledCentered(guiGraphics, font, this.currentCard.detail(), screenWidth / 2, (int)(screenHeight * 0.7), detailColor, 1.15f, 0.86);
+                }
                 break;
-            }
-            case POSTER: {
+            case POSTER:
                 break;
-            }
         }
     }
 
@@ -293,9 +290,9 @@ public final class HuntcoreCinematicOverlay {
         // Moves the panel down 26 px for each active effect, up to five, so it stays below the
         // effect icons; with 3 effects topY is 12 + 78 = 90.
         int topY = 12 + Math.min(5, activeEffects) * 26;
-        int headerColor = -1584728;
-        int labelColor = -3294310;
-        int valueColor = -857640;
+        int headerColor = 0xFFE7D1A8;
+        int labelColor = 0xFFCDBB9A;
+        int valueColor = 0xFFF2E9D8;
         this.drawRightAligned(guiGraphics, font, Component.translatable("huntcore.hud.night_header"), rightX, topY, headerColor);
         this.drawRightAligned(guiGraphics, font, Component.translatable("huntcore.hud.mobs_killed"), rightX, topY + 11, labelColor);
         this.drawScaledRightAligned(guiGraphics, font, Component.literal(Integer.toString(this.hostileKills)), rightX, topY + 22, valueColor, 1.3f);
@@ -311,9 +308,9 @@ public final class HuntcoreCinematicOverlay {
         int rightX = screenWidth - 12;
         int activeEffects = client.player == null ? 0 : client.player.getActiveEffects().size();
         int topY = 12 + Math.min(5, activeEffects) * 26;
-        int headerColor = -1584728;
-        int labelColor = -3294310;
-        int valueColor = -857640;
+        int headerColor = 0xFFE7D1A8;
+        int labelColor = 0xFFCDBB9A;
+        int valueColor = 0xFFF2E9D8;
         this.drawRightAligned(guiGraphics, font, Component.translatable("huntcore.hud.preparation_header"), rightX, topY, headerColor);
         this.drawRightAligned(guiGraphics, font, Component.translatable("huntcore.hud.until_night"), rightX, topY + 11, labelColor);
         this.drawScaledRightAligned(guiGraphics, font, Component.literal(this.formatClock(this.preparationRemainingSeconds)), rightX, topY + 22, valueColor, 1.24f);
@@ -329,11 +326,11 @@ public final class HuntcoreCinematicOverlay {
         int textWidth = Math.max(1, font.width(text));
         // Coordinates are divided by scale before the pose is scaled, so the right edge lands on
         // rightX on screen; at scale 1.3 and rightX 308, the text ends at 236.9 in scaled space.
-        float scaledRightX = (float)rightX / scale;
-        float scaledY = (float)y / scale;
-        int drawX = Math.round(scaledRightX - (float)textWidth);
+        float scaledRightX = rightX / scale;
+        float scaledY = y / scale;
+        int drawX = Math.round(scaledRightX - textWidth);
         int drawY = Math.round(scaledY);
-        org.joml.Matrix3x2fStack pose = guiGraphics.pose();
+        Matrix3x2fStack pose = guiGraphics.pose();
         pose.pushMatrix();
         pose.scale(scale, scale);
         guiGraphics.text(font, text, drawX, drawY, color, false);
@@ -342,16 +339,16 @@ public final class HuntcoreCinematicOverlay {
 
     private void drawScaledCentered(GuiGraphicsExtractor guiGraphics, Font font, Component text, int centerX, int y, int color, float baseScale, double maxWidthFraction) {
         int textWidth = Math.max(1, font.width(text));
-        float maxWidth = (float)((double)Minecraft.getInstance().getWindow().getGuiScaledWidth() * maxWidthFraction);
+        float maxWidth = (float)(Minecraft.getInstance().getWindow().getGuiScaledWidth() * maxWidthFraction);
         // Shrinks the text below baseScale when it would exceed maxWidthFraction of the screen; a
         // 200 px title on a 400 px screen at 0.9 gets min(5.4, 1.8) = 1.8.
-        float scale = Math.min(baseScale, maxWidth / (float)textWidth);
-        float scaledCenterX = (float)centerX / scale;
-        float scaledY = (float)y / scale;
-        float scaledTextWidth = (float)textWidth / 2.0f;
+        float scale = Math.min(baseScale, maxWidth / textWidth);
+        float scaledCenterX = centerX / scale;
+        float scaledY = y / scale;
+        float scaledTextWidth = textWidth / 2.0f;
         int drawX = Math.round(scaledCenterX - scaledTextWidth);
         int drawY = Math.round(scaledY);
-        org.joml.Matrix3x2fStack pose = guiGraphics.pose();
+        Matrix3x2fStack pose = guiGraphics.pose();
         pose.pushMatrix();
         pose.scale(scale, scale);
         guiGraphics.text(font, text, drawX, drawY, color, false);
@@ -363,29 +360,29 @@ public final class HuntcoreCinematicOverlay {
         int textureHeight = 1280;
         // Fits the 1280 px square texture into 34% of the width or 42% of the height, whichever is
         // smaller.
-        float fitScale = Math.min((float)screenWidth * 0.34f / (float)textureWidth, (float)screenHeight * 0.42f / (float)textureHeight);
-        int baseWidth = Math.max(1, Math.round((float)textureWidth * fitScale));
-        int baseHeight = Math.max(1, Math.round((float)textureHeight * fitScale));
+        float fitScale = Math.min(screenWidth * 0.34f / textureWidth, screenHeight * 0.42f / textureHeight);
+        int baseWidth = Math.max(1, Math.round(textureWidth * fitScale));
+        int baseHeight = Math.max(1, Math.round(textureHeight * fitScale));
         // Divides by total - 1 so progress reaches exactly 1.0 on the last tick; at least 1 keeps
         // very short cards from dividing by zero.
-        float total = Math.max(1.0f, (float)(card.totalDuration() - 1));
-        float progress = Mth.clamp((float)this.currentAge / total, 0.0f, 1.0f);
+        float total = Math.max(1.0f, card.totalDuration() - 1);
+        float progress = Mth.clamp(this.currentAge / total, 0.0f, 1.0f);
         // First quarter slides the poster in, the rest wobbles and settles.
         float entrance = Mth.clamp(progress / 0.25f, 0.0f, 1.0f);
         float settle = Mth.clamp((progress - 0.25f) / 0.75f, 0.0f, 1.0f);
         float easeIn = 1.0f - (float)Math.pow(1.0f - entrance, 3.0);
         float easeOut = 1.0f - (float)Math.pow(1.0f - settle, 2.0);
-        float startX = (float)(-screenWidth) * 0.34f;
+        float startX = -screenWidth * 0.34f;
         float endX = 0.0f;
         // During the entrance the poster slides in from the left; after it, a sine wobble fades
         // out as easeOut nears 1.
-        float offsetX = entrance < 1.0f ? Mth.lerp((float)easeIn, (float)startX, (float)endX) : Mth.sin((float)((progress - 0.25f) * 7.5f)) * 8.0f * (1.0f - easeOut);
-        float offsetY = entrance < 1.0f ? Mth.sin((float)(entrance * (float)Math.PI)) * -22.0f : Mth.sin((float)((progress - 0.25f) * 8.5f)) * 6.0f * (1.0f - easeOut * 0.65f);
-        float scale = entrance < 1.0f ? 0.62f + 0.24f * easeIn : 0.86f + Mth.sin((float)((progress - 0.25f) * 6.5f)) * 0.02f * (1.0f - easeOut * 0.75f);
-        float rotationDegrees = entrance < 1.0f ? Mth.lerp((float)easeIn, (float)-32.0f, (float)0.0f) : Mth.sin((float)((progress - 0.25f) * 7.5f)) * 4.5f * (1.0f - easeOut * 0.7f);
-        org.joml.Matrix3x2fStack pose = guiGraphics.pose();
+        float offsetX = entrance < 1.0f ? Mth.lerp(easeIn, startX, endX) : Mth.sin((progress - 0.25f) * 7.5f) * 8.0f * (1.0f - easeOut);
+        float offsetY = entrance < 1.0f ? Mth.sin(entrance * (float)Math.PI) * -22.0f : Mth.sin((progress - 0.25f) * 8.5f) * 6.0f * (1.0f - easeOut * 0.65f);
+        float scale = entrance < 1.0f ? 0.62f + 0.24f * easeIn : 0.86f + Mth.sin((progress - 0.25f) * 6.5f) * 0.02f * (1.0f - easeOut * 0.75f);
+        float rotationDegrees = entrance < 1.0f ? Mth.lerp(easeIn, -32.0f, 0.0f) : Mth.sin((progress - 0.25f) * 7.5f) * 4.5f * (1.0f - easeOut * 0.7f);
+        Matrix3x2fStack pose = guiGraphics.pose();
         pose.pushMatrix();
-        pose.translate((float)screenWidth / 2.0f + offsetX, (float)screenHeight / 2.0f + offsetY);
+        pose.translate(screenWidth / 2.0f + offsetX, screenHeight / 2.0f + offsetY);
         pose.rotate((float)Math.toRadians(rotationDegrees));
         pose.scale(scale, scale);
         guiGraphics.blit(RenderPipelines.GUI_TEXTURED, card.texture(), -baseWidth / 2, -baseHeight / 2, 0.0f, 0.0f, baseWidth, baseHeight, textureWidth, textureHeight, textureWidth, textureHeight, ARGB.white(alpha));
@@ -414,12 +411,11 @@ public final class HuntcoreCinematicOverlay {
         return "%02d:%02d".formatted(minutes, seconds);
     }
 
-    private static enum CinematicStyle {
+    private enum CinematicStyle {
         HUGE,
         MEDIUM,
         WIDE,
-        POSTER;
-
+        POSTER
     }
 
     private record CinematicCard(Component title, Component subtitle, Component detail, int fadeInTicks, int holdTicks, int fadeOutTicks, boolean darkenScreen, CinematicStyle style, Identifier texture) {
@@ -436,13 +432,13 @@ public final class HuntcoreCinematicOverlay {
                 return 0.0f;
             }
             if (age < this.fadeInTicks) {
-                return (float)age / (float)Math.max(1, this.fadeInTicks);
+                return (float)age / Math.max(1, this.fadeInTicks);
             }
             if (age < this.fadeInTicks + this.holdTicks) {
                 return 1.0f;
             }
             int fadeOutAge = age - this.fadeInTicks - this.holdTicks;
-            float fadeOutProgress = (float)fadeOutAge / (float)Math.max(1, this.fadeOutTicks);
+            float fadeOutProgress = (float)fadeOutAge / Math.max(1, this.fadeOutTicks);
             return Math.max(0.0f, 1.0f - fadeOutProgress);
         }
     }

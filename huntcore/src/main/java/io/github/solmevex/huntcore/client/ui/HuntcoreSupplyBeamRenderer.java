@@ -16,7 +16,7 @@ import net.minecraft.world.phys.Vec3;
  */
 public final class HuntcoreSupplyBeamRenderer {
     private static final Identifier BEAM_TEXTURE = Identifier.fromNamespaceAndPath("huntcore", "textures/entity/supply_beam.png");
-    private static final int BEAM_COLOR = -13435086;
+    private static final int BEAM_COLOR = 0xFF32FF32;
     private static final int BEAM_HEIGHT = 160;
     /**
      * Squared distance: the beam hides when the player is within 10 blocks of the drop center.
