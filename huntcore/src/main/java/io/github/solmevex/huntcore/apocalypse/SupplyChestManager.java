@@ -30,6 +30,7 @@ import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
@@ -123,8 +124,8 @@ public final class SupplyChestManager {
 				continue;
 			}
 
-			// Flag 3 sends the change to clients and updates neighbours.
-			world.setBlock(dropPos, Blocks.CHEST.defaultBlockState().setValue(ChestBlock.FACING, Direction.Plane.HORIZONTAL.getRandomDirection(random)), 3);
+			// UPDATE_ALL sends the change to clients and updates neighbours.
+			world.setBlock(dropPos, Blocks.CHEST.defaultBlockState().setValue(ChestBlock.FACING, Direction.Plane.HORIZONTAL.getRandomDirection(random)), Block.UPDATE_ALL);
 			// If no chest block entity appears, the placed block is removed and the next attempt
 			// runs, so no empty chest is left behind.
 			if (world.getBlockEntity(dropPos) instanceof ChestBlockEntity chestEntity) {

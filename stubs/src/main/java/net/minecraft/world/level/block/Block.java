@@ -9,6 +9,8 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
 
 public class Block {
+    public static final int UPDATE_ALL = 3;
+
     private final String id;
     private final float destroySpeed;
     private final boolean blocksMotion;
