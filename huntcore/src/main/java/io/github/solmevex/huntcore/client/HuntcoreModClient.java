@@ -42,7 +42,7 @@ public final class HuntcoreModClient implements ClientModInitializer {
                 context.client().execute(() -> CINEMATIC_OVERLAY.updateNightStats(
                         payload.active(),
                         payload.hostileKills(),
-                        payload.survivedMinutes(),
+                        payload.survivedSeconds(),
                         0L
                 )));
         ClientPlayNetworking.registerGlobalReceiver(HuntcoreRunPayload.TYPE, (payload, context) ->

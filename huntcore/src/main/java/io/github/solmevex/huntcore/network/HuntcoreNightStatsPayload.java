@@ -8,9 +8,9 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 /**
  * HUD statistics for the endless night; active false tells the receiver no night is running.
  */
-public record HuntcoreNightStatsPayload(boolean active, int hostileKills, long survivedMinutes) implements CustomPacketPayload {
+public record HuntcoreNightStatsPayload(boolean active, int hostileKills, long survivedSeconds) implements CustomPacketPayload {
     public static final CustomPacketPayload.Type<HuntcoreNightStatsPayload> TYPE =
-        new CustomPacketPayload.Type<HuntcoreNightStatsPayload>(HuntcoreUiPackets.NIGHT_STATS);
+        new CustomPacketPayload.Type<>(HuntcoreUiPackets.NIGHT_STATS);
     /**
      * Encoded in declaration order as boolean, varint and varlong; both ends must keep the same
      * order.
@@ -19,7 +19,7 @@ public record HuntcoreNightStatsPayload(boolean active, int hostileKills, long s
         StreamCodec.composite(
             ByteBufCodecs.BOOL, HuntcoreNightStatsPayload::active,
             ByteBufCodecs.VAR_INT, HuntcoreNightStatsPayload::hostileKills,
-            ByteBufCodecs.VAR_LONG, HuntcoreNightStatsPayload::survivedMinutes,
+            ByteBufCodecs.VAR_LONG, HuntcoreNightStatsPayload::survivedSeconds,
             HuntcoreNightStatsPayload::new
         );
 
