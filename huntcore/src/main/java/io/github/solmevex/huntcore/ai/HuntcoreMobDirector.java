@@ -354,13 +354,12 @@ public final class HuntcoreMobDirector {
 
         boolean preferChain = world.getRandom().nextBoolean();
         boolean enchant = world.getRandom().nextFloat() < 0.35F;
-        int protectionLevel = gearTier;
         boolean equippedAny = false;
 
         if (monster.getItemBySlot(EquipmentSlot.HEAD).isEmpty() && world.getRandom().nextFloat() < 0.55F) {
             ItemStack helmet = new ItemStack(gearTier >= 3 ? Items.DIAMOND_HELMET : gearTier == 2 ? Items.IRON_HELMET : preferChain ? Items.CHAINMAIL_HELMET : Items.LEATHER_HELMET);
             if (enchant) {
-                enchant(world, helmet, Enchantments.PROTECTION, protectionLevel);
+                enchant(world, helmet, Enchantments.PROTECTION, gearTier);
             }
             monster.setItemSlot(EquipmentSlot.HEAD, helmet);
             equippedAny = true;
@@ -368,7 +367,7 @@ public final class HuntcoreMobDirector {
         if (monster.getItemBySlot(EquipmentSlot.CHEST).isEmpty()) {
             ItemStack chestplate = new ItemStack(gearTier >= 3 ? Items.DIAMOND_CHESTPLATE : gearTier == 2 ? Items.IRON_CHESTPLATE : preferChain ? Items.CHAINMAIL_CHESTPLATE : Items.LEATHER_CHESTPLATE);
             if (enchant) {
-                enchant(world, chestplate, Enchantments.PROTECTION, protectionLevel);
+                enchant(world, chestplate, Enchantments.PROTECTION, gearTier);
             }
             monster.setItemSlot(EquipmentSlot.CHEST, chestplate);
             equippedAny = true;
@@ -376,7 +375,7 @@ public final class HuntcoreMobDirector {
         if (monster.getItemBySlot(EquipmentSlot.LEGS).isEmpty() && world.getRandom().nextFloat() < 0.45F) {
             ItemStack leggings = new ItemStack(gearTier >= 3 ? Items.DIAMOND_LEGGINGS : gearTier == 2 ? Items.IRON_LEGGINGS : preferChain ? Items.CHAINMAIL_LEGGINGS : Items.LEATHER_LEGGINGS);
             if (enchant) {
-                enchant(world, leggings, Enchantments.PROTECTION, protectionLevel);
+                enchant(world, leggings, Enchantments.PROTECTION, gearTier);
             }
             monster.setItemSlot(EquipmentSlot.LEGS, leggings);
             equippedAny = true;
@@ -384,7 +383,7 @@ public final class HuntcoreMobDirector {
         if (monster.getItemBySlot(EquipmentSlot.FEET).isEmpty()) {
             ItemStack boots = new ItemStack(gearTier >= 3 ? Items.DIAMOND_BOOTS : gearTier == 2 ? Items.IRON_BOOTS : preferChain ? Items.CHAINMAIL_BOOTS : Items.LEATHER_BOOTS);
             if (enchant) {
-                enchant(world, boots, Enchantments.PROTECTION, protectionLevel);
+                enchant(world, boots, Enchantments.PROTECTION, gearTier);
             }
             monster.setItemSlot(EquipmentSlot.FEET, boots);
             equippedAny = true;
@@ -708,11 +707,11 @@ public final class HuntcoreMobDirector {
         setMinimumAttribute(hostileEntity.getAttribute(Attributes.FOLLOW_RANGE), detectionRadius);
 
         if (hostileEntity instanceof Zombie) {
-            double lateGamezombieSpeed = 0.245D + aggression * 0.020D;
+            double lateGameZombieSpeed = 0.245D + aggression * 0.020D;
             double earlyNightZombieSpeed = 0.230D + aggression * 0.010D;
             setMinimumAttribute(
                 hostileEntity.getAttribute(Attributes.MOVEMENT_SPEED),
-                Mth.lerp(phase, earlyNightZombieSpeed, lateGamezombieSpeed)
+                Mth.lerp(phase, earlyNightZombieSpeed, lateGameZombieSpeed)
             );
         }
 
@@ -935,12 +934,11 @@ public final class HuntcoreMobDirector {
         // The launch range grows by 0.2 blocks per block of height difference, from 4 up to 10,
         // and never drops below the configured range.
         double dynamicHorizontalRange = Math.max(config.creeperLaunchHorizontalRange, 4.0D + Math.min(6.0D, verticalDiff * 0.20D));
-        double dynamicThreshold = config.creeperLaunchVerticalThreshold;
         if (horizontalDistanceSqr > dynamicHorizontalRange * dynamicHorizontalRange) {
             return;
         }
 
-        if (verticalDiff < dynamicThreshold) {
+        if (verticalDiff < config.creeperLaunchVerticalThreshold) {
             return;
         }
 
@@ -1032,8 +1030,8 @@ public final class HuntcoreMobDirector {
 
     private void tickChargedCreeperSpawns(ServerLevel world, List<List<ServerPlayer>> playerGroups) {
         HuntcoreWorldState state = HuntcoreWorldState.get(world);
-        long phantomNightTicks = state.getEndlessNightTicks();
-        if (phantomNightTicks < config.chargedCreeperStartNightTicks) {
+        long nightTicks = state.getEndlessNightTicks();
+        if (nightTicks < config.chargedCreeperStartNightTicks) {
             return;
         }
 
@@ -1353,9 +1351,9 @@ public final class HuntcoreMobDirector {
         // Offsets alternate above and below the player's height, nearest first, up to 2 blocks. A
         // candidate needs two empty blocks over a motion-blocking floor.
         for (int yOffset = 0; yOffset <= 2; yOffset++) {
-            BlockPos candidate1 = new BlockPos(baseCandidate.getX(), playerPos.getY() + yOffset, baseCandidate.getZ());
-            BlockPos candidate2 = new BlockPos(baseCandidate.getX(), playerPos.getY() - yOffset, baseCandidate.getZ());
-            for (BlockPos candidate : new BlockPos[]{candidate1, candidate2}) {
+            BlockPos candidateAbove = new BlockPos(baseCandidate.getX(), playerPos.getY() + yOffset, baseCandidate.getZ());
+            BlockPos candidateBelow = new BlockPos(baseCandidate.getX(), playerPos.getY() - yOffset, baseCandidate.getZ());
+            for (BlockPos candidate : new BlockPos[]{candidateAbove, candidateBelow}) {
                 BlockPos below = candidate.below();
                 if (world.isEmptyBlock(candidate) && world.isEmptyBlock(candidate.above()) && world.getBlockState(below).blocksMotion()) {
                     return candidate;

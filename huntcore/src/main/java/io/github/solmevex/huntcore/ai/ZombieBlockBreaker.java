@@ -29,7 +29,7 @@ public final class ZombieBlockBreaker {
     };
     private final Map<UUID, BlockPos> targetedBlocks = new HashMap<>();
     private final Map<UUID, Vec3> lastPositions = new HashMap<>();
-    private final Map<UUID, Integer> stuckTicks = new HashMap<>();
+    private final Map<UUID, Integer> stuckSamples = new HashMap<>();
 
     public void tick(ServerLevel world, Monster attacker, ServerPlayer player, HuntcoreConfig config, double aggressionMultiplier) {
         // When the feature is turned off in either config or gamerules, per-mob state is cleared
@@ -120,7 +120,7 @@ public final class ZombieBlockBreaker {
             return null;
         }
 
-        if ((blockedFromTarget || stuckAgainstObstacle)) {
+        if (blockedFromTarget || stuckAgainstObstacle) {
             BlockPos tunnelFaceTarget = selectTunnelFaceTarget(world, attacker, player, zombiePos, config);
             if (tunnelFaceTarget != null) {
                 return tunnelFaceTarget;
@@ -719,7 +719,7 @@ public final class ZombieBlockBreaker {
         // The first sample for an entity has nothing to compare against, so it never counts as
         // stuck.
         if (lastPosition == null) {
-            stuckTicks.put(zombieId, 0);
+            stuckSamples.put(zombieId, 0);
             return false;
         }
 
@@ -731,14 +731,14 @@ public final class ZombieBlockBreaker {
         boolean nearlyStopped = horizontalMovement < 0.0025D;
         // The counter resets to zero as soon as the mob moves or the player leaves assault range.
         // Only an unbroken run of stalled samples reaches the threshold.
-        int stuckTime = nearlyStopped && closeEnoughToAssault
-            ? stuckTicks.getOrDefault(zombieId, 0) + 1
+        int stuckCount = nearlyStopped && closeEnoughToAssault
+            ? stuckSamples.getOrDefault(zombieId, 0) + 1
             : 0;
 
-        stuckTicks.put(zombieId, stuckTime);
+        stuckSamples.put(zombieId, stuckCount);
         // This needs six consecutive sampled checks with almost no movement. With an interval of
         // 10 ticks, that is about 60 ticks standing still.
-        return stuckTime >= 6;
+        return stuckCount >= 6;
     }
 
     private double sidePriorityPenalty(BlockPos zombiePos, BlockPos candidate, Direction preferredDirection) {
@@ -825,6 +825,6 @@ public final class ZombieBlockBreaker {
         UUID zombieId = attacker.getUUID();
         targetedBlocks.remove(zombieId);
         lastPositions.remove(zombieId);
-        stuckTicks.remove(zombieId);
+        stuckSamples.remove(zombieId);
     }
 }

@@ -81,8 +81,7 @@ public final class ZombiePillarBuilder {
 		int startIndex = 1 + Math.floorMod(attacker.getId(), pillarCandidates.length - 1);
 		for (int offset = 0; offset < pillarCandidates.length - 1; offset++) {
 			int index = 1 + Math.floorMod(startIndex - 1 + offset, pillarCandidates.length - 1);
-			boolean liftAttacker = false;
-			if (tryBuildStep(world, attacker, pillarCandidates[index], liftAttacker)) {
+			if (tryBuildStep(world, attacker, pillarCandidates[index], false)) {
 				return true;
 			}
 		}
