@@ -63,7 +63,7 @@ public final class HuntcoreMod implements ModInitializer {
 		// Register custom game rules and payload types before any lifecycle callback can
 		// talk to the client or mutate persistent state.
 		HuntcoreGameRules.register();
-		// Clientbound and serverbound payload types are registered before the receiver at 63,
+		// Clientbound and serverbound payload types are registered before the receiver below,
 		// which can only be bound to a type already registered for that direction.
 		PayloadTypeRegistry.clientboundPlay().register(HuntcoreCinematicPayload.TYPE, HuntcoreCinematicPayload.CODEC);
 		PayloadTypeRegistry.clientboundPlay().register(HuntcoreNightStatsPayload.TYPE, HuntcoreNightStatsPayload.CODEC);

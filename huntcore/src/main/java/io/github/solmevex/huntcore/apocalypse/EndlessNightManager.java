@@ -110,8 +110,7 @@ public final class EndlessNightManager {
 
     private void setTimeAdvancement(ServerLevel world, boolean enabled) {
         // Writes the game rule only when it differs, avoiding a rule-change update on every check.
-        Boolean currentValue = world.getGameRules().get(GameRules.ADVANCE_TIME);
-        if (currentValue.booleanValue() == enabled) {
+        if (world.getGameRules().get(GameRules.ADVANCE_TIME) == enabled) {
             return;
         }
 

@@ -15,7 +15,6 @@ import java.util.UUID;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.datafix.DataFixTypes;
 import net.minecraft.world.level.saveddata.SavedData;
@@ -66,9 +65,8 @@ public final class HuntcoreSurvivalRuns extends SavedData {
     }
 
     public static HuntcoreSurvivalRuns get(MinecraftServer server) {
-        ServerLevel overworld = server.overworld();
         // Always stored in the overworld's data storage, so every dimension shares one run list.
-        return overworld.getDataStorage().computeIfAbsent(TYPE);
+        return server.overworld().getDataStorage().computeIfAbsent(TYPE);
     }
 
     public static void onDeath(ServerPlayer player) {

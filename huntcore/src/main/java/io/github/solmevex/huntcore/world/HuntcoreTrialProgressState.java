@@ -12,7 +12,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.datafix.DataFixTypes;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.level.saveddata.SavedDataType;
-import net.minecraft.world.level.storage.SavedDataStorage;
 
 /**
  * Per-player count of completed trials. It is stored once, on the overworld, for the whole server.
@@ -40,9 +39,7 @@ public final class HuntcoreTrialProgressState extends SavedData {
      * Always resolved through the overworld, so every dimension gets the same instance.
      */
     public static HuntcoreTrialProgressState get(ServerLevel world) {
-        ServerLevel overworld = world.getServer().overworld();
-        SavedDataStorage storage = overworld.getDataStorage();
-        return storage.computeIfAbsent(TYPE);
+        return world.getServer().overworld().getDataStorage().computeIfAbsent(TYPE);
     }
 
     /**

@@ -17,7 +17,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.datafix.DataFixTypes;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.level.saveddata.SavedDataType;
-import net.minecraft.world.level.storage.SavedDataStorage;
 
 /**
  * Persistent state for the preparation day, the endless night that follows it, supply drops and
@@ -80,9 +79,7 @@ public final class HuntcoreWorldState extends SavedData {
      * Always backed by the overworld's storage, so every dimension shares one instance.
      */
     public static HuntcoreWorldState get(ServerLevel world) {
-        ServerLevel overworld = world.getServer().overworld();
-        SavedDataStorage storage = overworld.getDataStorage();
-        return storage.computeIfAbsent(TYPE);
+        return world.getServer().overworld().getDataStorage().computeIfAbsent(TYPE);
     }
 
     private static HuntcoreWorldState fromCodec(

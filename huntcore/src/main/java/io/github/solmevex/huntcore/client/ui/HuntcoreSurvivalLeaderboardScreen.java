@@ -216,10 +216,9 @@ public final class HuntcoreSurvivalLeaderboardScreen extends Screen {
         } catch (IllegalArgumentException ignored) {
             skinId = Minecraft.getInstance().getUser().getProfileId();
         }
-        UUID finalSkinId = skinId;
         // Lookups are cached per UUID so the skin cache is not asked to create a new lookup every
         // frame.
-        return this.skins.computeIfAbsent(finalSkinId, id -> Minecraft.getInstance().playerSkinRenderCache().createLookup(ResolvableProfile.createUnresolved(id))).get().playerSkin();
+        return this.skins.computeIfAbsent(skinId, id -> Minecraft.getInstance().playerSkinRenderCache().createLookup(ResolvableProfile.createUnresolved(id))).get().playerSkin();
     }
 
     @Override
